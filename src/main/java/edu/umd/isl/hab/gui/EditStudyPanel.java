@@ -269,7 +269,7 @@ public class EditStudyPanel extends JPanel {
 			// 2.0 and an unparsable window, the window stays 0.0, so both messages are added.
 			if (initResponseWindow < maxLookAway) {
 				errors = true;
-				errorBuffer.append("Initial Response Window cannot be less than Max Look Away");
+				errorBuffer.append("Initial Response Window cannot be less than Max Look Away\n");
 			}
 		}
 		try {

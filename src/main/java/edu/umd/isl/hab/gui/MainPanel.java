@@ -232,8 +232,7 @@ public class MainPanel extends JPanel {
                             "Session not saved",
                             JOptionPane.YES_NO_CANCEL_OPTION);
             // Only Yes goes on, and it drops the unsaved trials of the previous session.
-            if (areYouSure == JOptionPane.NO_OPTION
-                    || areYouSure == JOptionPane.CANCEL_OPTION) {
+            if (areYouSure != JOptionPane.YES_OPTION) {
                 return;
             }
 

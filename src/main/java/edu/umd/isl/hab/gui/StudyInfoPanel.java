@@ -339,7 +339,7 @@ public class StudyInfoPanel extends JPanel implements MainPanelListener, Session
 		
 		XMLDecoder d = null;
 		try {
-			d = new XMLDecoder(new BufferedInputStream(new FileInputStream("Test.xml")));
+			d = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
