@@ -610,7 +610,7 @@ public class EditStudyPanel extends JPanel {
 		List<TrialOrder> trialOrderList = new ArrayList<TrialOrder>();
 
 		TrialOrder trialOrder1 = new TrialOrder("Some Trial Order");
-		trialOrder1.setTrialOrderString("whatever/nwhatever2/n");
+		trialOrder1.setTrialOrderString("whatever\nwhatever2\n");
 		trialOrderList.add(trialOrder1);
 		
 		TrialOrder trialOrder2 = new TrialOrder("Some Other Trial Order");

@@ -31,6 +31,7 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Lays out the study, session, instruction, status and display panels. It also runs a session's
@@ -88,8 +89,8 @@ public class MainPanel extends JPanel {
     }
 
     /**
-     * Returns false if the user cancels or the save fails. Choosing No discards the unsaved
-     * trials.
+     * Returns false if the user cancels or closes the question, or the save fails. Choosing No
+     * discards the unsaved trials.
      */
     public boolean clearSession() {
         if (!savedSession) {
@@ -103,7 +104,7 @@ public class MainPanel extends JPanel {
                 if (!saveSession()) {
                     return false;
                 }
-            } else if (areYouSure == JOptionPane.CANCEL_OPTION) {
+            } else if (areYouSure != JOptionPane.NO_OPTION) {
                 return false;
             }
         }
@@ -124,6 +125,7 @@ public class MainPanel extends JPanel {
         String filename = getSessionPanel().getSessionInfoPanel()
                 .getOutputFilename();
         FileWriter outputWriter = null;
+        boolean written = false;
         File file = null;
         // A null name returns false without saving and without a message.
         if (filename != null) {
@@ -182,6 +184,7 @@ public class MainPanel extends JPanel {
 
                 outputWriter = new FileWriter(file);
                 outputWriter.write(toBeWritten.toString());
+                written = true;
 
             } catch (IOException e) {
                 JOptionPane
@@ -192,12 +195,15 @@ public class MainPanel extends JPanel {
                                 JOptionPane.ERROR_MESSAGE);
                 e.printStackTrace();
             } finally {
-                // Success is reported only when the writer was opened. Returning here sets the
-                // method's result.
+                // An opened writer is always closed, but success is reported only when the content
+                // was written. Returning here sets the method's result.
                 if (outputWriter != null) {
                     try {
                         // Close the output file
                         outputWriter.close();
+                        if (!written) {
+                            return false;
+                        }
                         savedSession = true;
                         JOptionPane
                                 .showMessageDialog(
@@ -306,7 +312,7 @@ public class MainPanel extends JPanel {
     }
 
     public void playEndTrialAudio() {
-        if (endTrailClip == null) {
+        if (endTrailClip == null || !endTrailClip.isOpen()) {
             Toolkit.getDefaultToolkit().beep();
         } else {
             // Rewinds the clip so that each call replays it from the start.
@@ -316,7 +322,7 @@ public class MainPanel extends JPanel {
     }
 
     public void playHabCritMetAudio() {
-        if (habCritMetClip == null) {
+        if (habCritMetClip == null || !habCritMetClip.isOpen()) {
             Toolkit.getDefaultToolkit().beep();
         } else {
             habCritMetClip.setFramePosition(0);
@@ -799,9 +805,15 @@ public class MainPanel extends JPanel {
                     }
                 }
 
+                // endTrial runs on the Swing event thread, as it does for a Ctrl press, so a click
+                // on a button that it turns on is handled only once it has finished.
                 if (endTrial) {
-                    endTrial();
-                    timeOfEndOfPreviousTrial = currentTime;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            endTrial();
+                            timeOfEndOfPreviousTrial = currentTime;
+                        }
+                    });
                 }
 
             }
@@ -828,8 +840,12 @@ public class MainPanel extends JPanel {
                 }
 
                 if (endTrial) {
-                    endTrial();
-                    timeOfEndOfPreviousTrial = currentTime;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            endTrial();
+                            timeOfEndOfPreviousTrial = currentTime;
+                        }
+                    });
                 }
 
             }

@@ -305,7 +305,7 @@ public class StudyInfoPanel extends JPanel implements MainPanelListener, Session
 		si.addDateModified(new Date());
 		List<TrialOrder> trialOrderList = new ArrayList<TrialOrder>();
 		TrialOrder to = new TrialOrder("Some Trial Order");
-		to.setTrialOrderString("whatever/nwhatever2/n");
+		to.setTrialOrderString("whatever\nwhatever2\n");
 		trialOrderList.add(to);
 		to = new TrialOrder("Some Other Trial Order");
 		trialOrderList.add(to);

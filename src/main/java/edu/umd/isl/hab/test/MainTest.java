@@ -42,7 +42,15 @@ public class MainTest extends Main
 			@Override
 			public void run()
 			{
-				keyListener.sessionControlPanelEvent(0);
+				// The start is handed to the Swing event thread, as a click of the start button is.
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						keyListener.sessionControlPanelEvent(0);
+					}
+				});
 			}
 		}, 1000L);
 

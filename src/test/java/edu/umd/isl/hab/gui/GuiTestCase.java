@@ -51,7 +51,7 @@ public abstract class GuiTestCase {
 		new File("hab_data").delete();
 	}
 
-	private static void delete(File f) {
+	static void delete(File f) {
 		File[] children = f.listFiles();
 		if (children != null)
 			for (File child : children)

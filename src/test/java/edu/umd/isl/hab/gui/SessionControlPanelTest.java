@@ -91,6 +91,10 @@ public class SessionControlPanelTest extends GuiTestCase {
 		answer("Session not saved", JOptionPane.CANCEL_OPTION);
 		assertEquals(1, trialRows().size());
 		assertEquals("S2", subjectId().getText());
+		// Closing the question keeps the session too.
+		clickLater(button(control(), "New Session"));
+		closeQuestion("Session not saved");
+		assertEquals(1, (int) get(() -> trialRows().size()));
 
 		clickLater(button(control(), "New Session"));
 		answer("Session not saved", JOptionPane.NO_OPTION);

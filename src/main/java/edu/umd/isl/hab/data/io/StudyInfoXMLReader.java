@@ -29,8 +29,12 @@ public class StudyInfoXMLReader {
     }
     if (decoder == null)
       return null;
-    StudyInfo studyInfo = (StudyInfo) decoder.readObject();
-    decoder.close();
+    StudyInfo studyInfo;
+    try {
+      studyInfo = (StudyInfo) decoder.readObject();
+    } finally {
+      decoder.close();
+    }
 
     return studyInfo;
 

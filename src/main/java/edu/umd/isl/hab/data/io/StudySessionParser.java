@@ -10,7 +10,7 @@ import java.util.Date;
 public class StudySessionParser {
 
   private final static DateFormat DATEFORMAT = new SimpleDateFormat(
-      "MM/dd/yyyy, HH:mm aaa");
+      "MM/dd/yyyy, hh:mm aaa");
   private static final String SEPARATOR = ",";
 
   public static String toString(StudyInfo studyInfo, SessionInfo sessionInfo) {
