@@ -40,14 +40,14 @@ public class InstructionPanel extends JPanel implements MainPanelListener, Sessi
 	}
 
 	/**
-	 * Code 1 shows the between-trials text and 0 the session-entry text; any other code leaves the
-	 * label unchanged.
+	 * TRIAL_FINISHED shows the between-trials text and STUDY_OPENED the session-entry text; any
+	 * other code leaves the label unchanged.
 	 */
 	public void mainPanelEvent(int eventType) {
-		if (eventType == 1) {
+		if (eventType == MainPanel.TRIAL_FINISHED) {
 			getInstructionsLabel().setText("Session in Progress (Between Trials)");
 		}
-		else if (eventType == 0) {
+		else if (eventType == MainPanel.STUDY_OPENED) {
 			getInstructionsLabel().setText("Enter Session Information...");			
 		}
 	}

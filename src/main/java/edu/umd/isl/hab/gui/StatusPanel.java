@@ -117,7 +117,7 @@ public class StatusPanel extends JPanel implements MainPanelListener, SessionCon
 
 	/**
 	 * StatusPanel responds to MainPanel events. For event
-	 * type 1, this method will ensure that
+	 * type TRIAL_FINISHED, this method will ensure that
 	 * trialInProgressLabel is disabled.
 	 * 
 	 * @param eventType The event type of MainPanel event that has
@@ -125,9 +125,9 @@ public class StatusPanel extends JPanel implements MainPanelListener, SessionCon
 	 */
 	@Override
 	public void mainPanelEvent(int eventType) {
-		// Only event type 1 is handled, and all other MainPanel events are ignored. This is the
+		// Only TRIAL_FINISHED is handled, and all other MainPanel events are ignored. This is the
 		// only place the trial label is disabled again.
-		if(eventType == 1)
+		if(eventType == MainPanel.TRIAL_FINISHED)
 			getTrialInProgressLabel().setEnabled(false);
 	}
 

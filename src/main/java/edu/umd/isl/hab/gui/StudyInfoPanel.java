@@ -352,9 +352,8 @@ public class StudyInfoPanel extends JPanel implements MainPanelListener, Session
 
 	@Override
 	public void mainPanelEvent(int eventType) {
-		// On MainPanel event type 0, the panel reloads whatever study the MainPanel currently has
-		// open.
-		if(eventType == 0)
+		// On STUDY_OPENED, the panel reloads whatever study the MainPanel currently has open.
+		if(eventType == MainPanel.STUDY_OPENED)
 			this.setStudyInfo(mainPanel.getOpenedStudyInfo());
 	}
 
