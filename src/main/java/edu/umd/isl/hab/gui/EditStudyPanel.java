@@ -218,9 +218,8 @@ public class EditStudyPanel extends JPanel {
 		gbc.gridx = 2;
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
-		// gridheight 0 equals GridBagConstraints.REMAINDER, so the tabbed pane spans from row 1
-		// down to the last row.
-		gbc.gridheight = 0;
+		// The tabbed pane spans from row 1 down to the last row.
+		gbc.gridheight = GridBagConstraints.REMAINDER;
 		add(getTrialOrderTabbedPane(), gbc);
 	}
 

@@ -110,8 +110,7 @@ public class MainPanel extends JPanel {
         }
 
         // This header matches the column order of the rows that endTrial writes.
-        getDisplayPanel().getDisplayTextArea().setText(
-                "TR#,\tstimulus,\ttimeON,\ttimeOFF,\ttotal,\tITI,\t#LKS\n");
+        getDisplayPanel().getDisplayTextArea().setText(DisplayPanel.DISPLAYHEADER);
         getSessionPanel().getSessionInfoPanel().resetSubjectId();
         getTrialKeyListener().startNewSession();
         System.gc();
@@ -244,8 +243,7 @@ public class MainPanel extends JPanel {
 
         }
 
-        getDisplayPanel().getDisplayTextArea().setText(
-                "TR#,\tstimulus,\ttimeON,\ttimeOFF,\ttotal,\tITI,\t#LKS\n");
+        getDisplayPanel().getDisplayTextArea().setText(DisplayPanel.DISPLAYHEADER);
 
         // This must be set before startNewSession, which reads every timing value from it.
         openedStudyInfo = studyInfo;
