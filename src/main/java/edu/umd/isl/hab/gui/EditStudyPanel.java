@@ -417,13 +417,13 @@ public class EditStudyPanel extends JPanel {
 			// When the tabs outnumber the list, i equals the list size at each step. So the add
 			// below lands at index i, and get(i) returns it.
 			if (i < studyInfo.getTrialOrderList().size()) { // already exists, so get that trial order...
-				studyTrialOrder = (TrialOrder) studyInfo.getTrialOrderList().get(i);
+				studyTrialOrder = studyInfo.getTrialOrderList().get(i);
 			}
 			else {  // doesn't exist (yet), so make a new one...
 				// The new entry takes its name from the tab title; the TrialOrder made by the
 				// button only backs the panel.
 				studyInfo.getTrialOrderList().add(new TrialOrder(getTrialOrderTabbedPane().getTitleAt(i)));
-				studyTrialOrder = (TrialOrder) studyInfo.getTrialOrderList().get(i);
+				studyTrialOrder = studyInfo.getTrialOrderList().get(i);
 			}
 			TrialOrderPanel toPanel = (TrialOrderPanel) getTrialOrderTabbedPane().getComponentAt(i); 
 			// A tab whose text equals TrialOrder.toString() counts as unchanged.

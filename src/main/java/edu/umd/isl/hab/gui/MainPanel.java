@@ -2,7 +2,6 @@ package edu.umd.isl.hab.gui;
 
 import edu.umd.isl.hab.data.SessionInfo;
 import edu.umd.isl.hab.data.StudyInfo;
-import edu.umd.isl.hab.data.TrialOrder;
 import edu.umd.isl.hab.data.io.StudySessionParser;
 import edu.umd.isl.hab.gui.event.MainPanelListener;
 import edu.umd.isl.hab.gui.event.SessionControlPanelListener;
@@ -139,8 +138,6 @@ public class MainPanel extends JPanel {
                         + getOpenedStudyInfo().getStudyName() + File.separator
                         + filename);
 
-                outputWriter = null;
-                File existingFile = file;
                 BufferedReader existingFileReader = null;
                 StringBuffer toBeWritten = new StringBuffer(
                         "Created by jHab (Version 1.0.2)\n");
@@ -150,7 +147,7 @@ public class MainPanel extends JPanel {
                         .getText());
                 // An existing file may only be overwritten if it matches the new content
                 // (line 1 is allowed to differ)
-                if (existingFile.exists()) {
+                if (file.exists()) {
                     existingFileReader = new BufferedReader(new FileReader(
                             file));
                     String existingLine;
@@ -618,8 +615,8 @@ public class MainPanel extends JPanel {
                         false);
                 getMainFrame().setEnabledHabMenuBar(false);
 
-                trialStim = ((TrialOrder) getOpenedStudyInfo().getTrialOrderList().get(
-                        trialOrderUsed)).getTrial(currentTrial);
+                trialStim = getOpenedStudyInfo().getTrialOrderList().get(
+                        trialOrderUsed).getTrial(currentTrial);
                 currentTrial++;
                 timeOfStartOfCurrentTrial = currentTime;
                 // If Ctrl is already held at the start, that counts as the first look. Otherwise
@@ -754,8 +751,8 @@ public class MainPanel extends JPanel {
                                 + timeFormat.format(sum / 1000.0) + "\n");
                         // The next trial index comes from the trial order, so the order continues
                         // from the index it returns after the criterion is met.
-                        currentTrial = ((TrialOrder) getOpenedStudyInfo().getTrialOrderList()
-                                .get(trialOrderUsed)).getLastHabTrialIndex();
+                        currentTrial = getOpenedStudyInfo().getTrialOrderList()
+                                .get(trialOrderUsed).getLastHabTrialIndex();
                         playHabCritMetAudio();
                     }
                 }

@@ -80,7 +80,6 @@ public class MainTest extends Main
 	 */
 	public static StudyInfo getTestStudyInfo()
 	{
-		StudyInfo studyInfo = new StudyInfo();
-		return studyInfo;
+		return new StudyInfo();
 	}
 }

@@ -16,9 +16,6 @@ public class EditStudyAction extends SelectStudyAction
 	public EditStudyAction(MainPanel mainPanel)
 	{
 		super(mainPanel, "Edit Study");
-		// Sets the mainPanel field inherited from SelectStudyAction, which the StudyDialog below
-		// is parented on.
-		this.mainPanel = mainPanel;
 	}
 
 	public void actionPerformed(ActionEvent e)

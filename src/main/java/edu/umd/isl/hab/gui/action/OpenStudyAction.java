@@ -12,12 +12,9 @@ import java.io.File;
  */
 public class OpenStudyAction extends SelectStudyAction
 {
-	private MainPanel mainPanel;
-	
 	public OpenStudyAction(MainPanel mainPanel)
 	{
 		super(mainPanel, "Open Study");
-		this.mainPanel = mainPanel;
 	}
 	
 	public void actionPerformed(ActionEvent e)
