@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 @SuppressWarnings("serial")
 public class InstructionPanel extends JPanel implements MainPanelListener, SessionControlPanelListener {
 	private JLabel instructionsLabel;
-	private Font statusPanelFont = new Font("Arial", Font.PLAIN, 20);
+	private Font instructionPanelFont = new Font("Arial", Font.PLAIN, 20);
 
 	public InstructionPanel() {
 		initGui();
@@ -34,7 +34,7 @@ public class InstructionPanel extends JPanel implements MainPanelListener, Sessi
 	private JLabel getInstructionsLabel() {
 		if (instructionsLabel == null) {
 			instructionsLabel = new JLabel("Open a Study to begin...");
-			instructionsLabel.setFont(statusPanelFont);
+			instructionsLabel.setFont(instructionPanelFont);
 		}
 		return instructionsLabel;
 	}

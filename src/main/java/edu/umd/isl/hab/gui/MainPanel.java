@@ -43,10 +43,10 @@ public class MainPanel extends JPanel {
     public static final int TRIAL_FINISHED = 1;
 
     /***************************************************************************
-     * We'll use the same audio files for all trails, so we'll load them once and
+     * We'll use the same audio files for all trials, so we'll load them once and
      * then reuse them.
      */
-    private Clip endTrailClip = null;
+    private Clip endTrialClip = null;
     private Clip habCritMetClip = null;
 
     private boolean savedSession = true;
@@ -270,8 +270,8 @@ public class MainPanel extends JPanel {
 
             try {
 
-                endTrailClip = AudioSystem.getClip();
-                endTrailClip.open(AudioSystem
+                endTrialClip = AudioSystem.getClip();
+                endTrialClip.open(AudioSystem
                         .getAudioInputStream(endTrialAudioFile));
                 habCritMetClip = AudioSystem.getClip();
                 habCritMetClip.open(AudioSystem
@@ -307,12 +307,12 @@ public class MainPanel extends JPanel {
     }
 
     public void playEndTrialAudio() {
-        if (endTrailClip == null || !endTrailClip.isOpen()) {
+        if (endTrialClip == null || !endTrialClip.isOpen()) {
             Toolkit.getDefaultToolkit().beep();
         } else {
             // Rewinds the clip so that each call replays it from the start.
-            endTrailClip.setFramePosition(0);
-            endTrailClip.start();
+            endTrialClip.setFramePosition(0);
+            endTrialClip.start();
         }
     }
 
@@ -406,7 +406,7 @@ public class MainPanel extends JPanel {
             SessionControlPanelListener {
 
         Timer timer = new Timer();
-        Object sychronizedObject = new Object();
+        Object synchronizedObject = new Object();
         MaxTrialTimerTask maxTrialTimerTask;
         TrialTimerTask firstTrialTimerTask;
 
@@ -501,7 +501,7 @@ public class MainPanel extends JPanel {
 
                 // Only Ctrl presses count as looks. A held key sends repeated presses, and the
                 // keyOn check below lets only the first one start a look.
-                synchronized (sychronizedObject) {
+                synchronized (synchronizedObject) {
 
                     if (!keyOn) {
                         keyOn = true;
@@ -551,7 +551,7 @@ public class MainPanel extends JPanel {
             if (!e.isControlDown()) {
                 long currentTime = System.currentTimeMillis();
 
-                synchronized (sychronizedObject) {
+                synchronized (synchronizedObject) {
                     if (keyOn) {
                         keyOn = false;
                         if (trialInProgress) {
@@ -784,7 +784,7 @@ public class MainPanel extends JPanel {
                 long currentTime = System.currentTimeMillis();
                 boolean endTrial = false;
 
-                synchronized (sychronizedObject) {
+                synchronized (synchronizedObject) {
 
                     // Checks from earlier look-aways still fire after the subject has looked back.
                     // They end nothing, because a new look resets timeOfLookAway and a newer
@@ -820,7 +820,7 @@ public class MainPanel extends JPanel {
                 long currentTime = System.currentTimeMillis();
                 boolean endTrial = false;
 
-                synchronized (sychronizedObject) {
+                synchronized (synchronizedObject) {
                     if (trialInProgress) {
                         trialInProgress = false;
                         // The open on or off interval is closed at the cutoff time so that the
